@@ -1,5 +1,7 @@
 package de.lanritro.integration.adapter.repository;
 
+import com.google.common.base.Strings;
+
 import de.lanritro.integration.adapter.annotations.AdapterDescription;
 import de.lanritro.integration.adapter.annotations.AdapterOperation;
 import de.lanritro.integration.adapter.annotations.AdapterParameter;
@@ -102,7 +104,7 @@ public class RepositoryAdapter implements Adapter
 
         try
         {
-            for(File file: repositoryRoot.listFiles())
+            for(File file: listFiles(repositoryRoot))
             {
                 addFileDeepListFlat(root, file);
             }
@@ -129,6 +131,8 @@ public class RepositoryAdapter implements Adapter
         try
         {
             File start = resolveStartPath();
+            if(start.equals(repositoryRoot))
+                return doDeepListFlatFromRoot(input);
             addFileDeepListFlat(root, start);
         }
         catch (IOException e)
@@ -148,7 +152,7 @@ public class RepositoryAdapter implements Adapter
         if(current.isDirectory())
         {
             addDirectory(container, current);
-            for(File file: current.listFiles())
+            for(File file: listFiles(current))
             {
                 addFileDeepListFlat(container, file);
             }
@@ -172,7 +176,7 @@ public class RepositoryAdapter implements Adapter
         
         try
         {
-            for(File file: repositoryRoot.listFiles())
+            for(File file: listFiles(repositoryRoot))
             {
                 addFileDeepListNested(root, file);
             }
@@ -199,6 +203,8 @@ public class RepositoryAdapter implements Adapter
         try
         {
             File start = resolveStartPath();
+            if(start.equals(repositoryRoot))
+                return doDeepListNestedFromRoot(input);
             addFileDeepListNested(root, start);
         }
         catch (IOException e)
@@ -213,10 +219,18 @@ public class RepositoryAdapter implements Adapter
     
     private File resolveStartPath() throws IOException
     {
-        File start = new File(repositoryRoot, config.getStartPath());
+        File start = new File(repositoryRoot, Strings.nullToEmpty(config.getStartPath()));
         if(!start.toPath().normalize().startsWith(repositoryRoot.toPath().normalize()))
             throw new IOException("Start path is outside the repository: " + config.getStartPath());
         return start;
+    }
+
+    private static File[] listFiles(File directory) throws IOException
+    {
+        File[] files = directory.listFiles();
+        if(files == null)
+            throw new IOException("Cannot read directory: " + directory);
+        return files;
     }
 
     private void addFileDeepListNested(Element container, File current) throws IOException
@@ -224,7 +238,7 @@ public class RepositoryAdapter implements Adapter
         if(current.isDirectory())
         {
             Element dir = addDirectory(container, current);
-            for(File file: current.listFiles())
+            for(File file: listFiles(current))
             {
                 addFileDeepListNested(dir, file);
             }

@@ -64,6 +64,15 @@ class RepositoryAdapterTest extends RunnerTestBase
     }
 
     @Test
+    void withoutStartPathTheListsStartAtTheRepositoryRoot() throws Exception
+    {
+        assertEquals("alice", names(list("List", Map.of())));
+        assertEquals(names(list("DeepListFlatFromRoot", Map.of())), names(list("DeepListFlat", Map.of())));
+        String nestedFromRoot = run(RepositoryAdapter.class, "DeepListNestedFromRoot", "", Map.of());
+        assertEquals(nestedFromRoot, run(RepositoryAdapter.class, "DeepListNested", "", Map.of("StartPath", "")));
+    }
+
+    @Test
     void discoverContentSaysWhatEachFileHolds() throws Exception
     {
         write("alice/Demo/t.xsl", "<xsl:stylesheet version='1.0' xmlns:xsl='http://www.w3.org/1999/XSL/Transform'>"

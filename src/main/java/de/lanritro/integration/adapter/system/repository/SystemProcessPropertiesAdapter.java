@@ -61,8 +61,8 @@ public class SystemProcessPropertiesAdapter extends BaseAdapter
                 reader.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
                 reader.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
                 Document process = reader.read(inputStream);
-                String lastUpdate = process.getRootElement().attribute("lastupdate").getValue();
-                String lastUpdateBy = process.getRootElement().attribute("lastupdateby").getValue();
+                String lastUpdate = process.getRootElement().attributeValue("lastupdate", "");
+                String lastUpdateBy = process.getRootElement().attributeValue("lastupdateby", "");
 
                 Element processElement = root.addElement("process");
                 processElement.addAttribute("path", processPath.toX4dbUrl().toString());
@@ -71,6 +71,7 @@ public class SystemProcessPropertiesAdapter extends BaseAdapter
             }
             catch (Exception exception)
             {
+                getStatus().setError();
                 return X4DocumentFactory.createX4Document(exception);
             }
         }

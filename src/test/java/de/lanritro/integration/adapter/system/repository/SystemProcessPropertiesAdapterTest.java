@@ -30,4 +30,14 @@ class SystemProcessPropertiesAdapterTest extends RunnerTestBase
         assertFalse(properties.contains("Lib") || properties.contains("order.xsl"), properties);
         assertEquals(3, properties.split("<process ").length - 1, properties);
     }
+
+    @Test
+    void aProcessFileThatIsNoXmlIsAnError() throws Exception
+    {
+        write("alice/Demo/broken.bpm", "not xml");
+
+        String properties = run(SystemProcessPropertiesAdapter.class, "Get processes' properties", "", Map.of());
+        assertTrue(properties.contains("<Exception>"), properties);
+        assertEquals(-1, status.getStatus());
+    }
 }
