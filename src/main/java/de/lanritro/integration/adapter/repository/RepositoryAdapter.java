@@ -45,7 +45,7 @@ public class RepositoryAdapter implements Adapter
     private static final Logger LOGGER = LoggerFactory.getLogger(RepositoryAdapter.class);
     private static final String DEPRECATED_MESSAGE =
             "\"Repository Explorer\" adapter is deprecated and will be removed in a future version. Use Project Access adapter instead.";
-    private static AtomicBoolean showDecrepatedMessage = new AtomicBoolean(true);
+    private static AtomicBoolean showDeprecatedMessage = new AtomicBoolean(true);
 
     private static final String XSL_NS_URI = "http://www.w3.org/1999/XSL/Transform";
     private static final String XSD_NS_URI = "http://www.w3.org/2001/XMLSchema";
@@ -458,7 +458,7 @@ public class RepositoryAdapter implements Adapter
     }
     
     private static void manageDeprecatedMessageDisplay() {
-    	if(showDecrepatedMessage.compareAndSet(true, false)) {
+    	if(showDeprecatedMessage.compareAndSet(true, false)) {
     		LOGGER.warn(DEPRECATED_MESSAGE);
     	} 
     }
